@@ -46,6 +46,7 @@ public class wxCollection {
         MainActivity.nativeAndroid.setExternalInterface("wxShare", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String s) {
+                isWXPYQ = false;
                 if (s != null && !s.equals("")) {
                     String[] array = s.split(";");
                     if (array.length >= 2) {
@@ -56,13 +57,13 @@ public class wxCollection {
                 } else {
                     Log.e(TAG, "Share Content is null");
                 }
-                isWXPYQ = false;
             }
         });
 
         MainActivity.nativeAndroid.setExternalInterface("wxInvite", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String s) {
+                isWXPYQ = false;
                 if (s != null && !s.equals("")) {
                     String[] array = s.split(";");
                     if (array.length >= 2) {
@@ -76,7 +77,6 @@ public class wxCollection {
                 } else {
                     Log.e(TAG, "Share Content is null");
                 }
-                isWXPYQ = false;
             }
         });
 
@@ -84,6 +84,7 @@ public class wxCollection {
         MainActivity.nativeAndroid.setExternalInterface("wxPYQ", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String s) {
+                isWXPYQ = true;
                 if (s != null && !s.equals("")) {
                     String[] array = s.split(";");
                     if (array.length >= 2) {
@@ -94,7 +95,6 @@ public class wxCollection {
                 } else {
                     Log.e(TAG, "Share Content is null");
                 }
-                isWXPYQ = true;
             }
 
 

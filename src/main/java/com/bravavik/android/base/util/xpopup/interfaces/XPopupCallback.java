@@ -1,0 +1,8 @@
+package com.bravavik.android.base.util.xpopup.interfaces;
+
+public interface XPopupCallback {
+
+    void onShow();
+
+    void onDismiss();
+}

@@ -1,0 +1,6 @@
+package com.bravavik.android.nativead.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}
