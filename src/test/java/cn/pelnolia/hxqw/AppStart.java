@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import cn.pelnolia.hxqw.wxapi.WXEntryActivity;
 
+import com.appsflyer.AppsFlyerLib;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,7 @@ public class AppStart {
             server = new OAuthServer();
             WXEntryActivity.apiBase = server.baseUrl();
         }
+        AppsFlyerLib.getInstance().setDebugLog(true);
         System.out.println("app: AFApplication, channel \"" + ((AFApplication) app).getChannelID() + "\"");
         Robolectric.buildActivity(MainActivity.class).setup();
         run();
@@ -98,7 +101,7 @@ public class AppStart {
         }
         for (; printedLogs < ShadowLog.getLogs().size(); printedLogs++) {
             ShadowLog.LogItem item = ShadowLog.getLogs().get(printedLogs);
-            if (APP_TAGS.contains(item.tag)) System.out.println("log " + item.tag + ": " + item.msg);
+            if (APP_TAGS.contains(item.tag) || item.tag.startsWith("AppsFlyer")) System.out.println("log " + item.tag + ": " + item.msg);
         }
     }
 
