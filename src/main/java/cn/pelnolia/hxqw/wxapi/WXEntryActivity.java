@@ -25,6 +25,7 @@ import org.json.JSONObject;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     /**
      * WeChat's OAuth API. The system property "wx.api" points it elsewhere, e.g. at a local server.
      */
@@ -85,6 +86,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static JSONObject get(String path) throws Exception {
         Request request = new Request.Builder().url(apiBase + path).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        return new JSONObject(CLIENT.newCall(request).execute().body().string());
     }
 }
