@@ -257,9 +257,8 @@ public class AFApplication extends MultiDexApplication {
     public String getFromAssets(String fileName) {
         String result = "";
         StringBuilder Result = new StringBuilder();
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 Result.append(line);

@@ -85,6 +85,7 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
     @Override
     public void onAdLoadTimeout() {
         Log.i(TAG, "TopOnSplash:onAdLoadTimeout");
+        goToMainActivity();
     }
 
     @Override

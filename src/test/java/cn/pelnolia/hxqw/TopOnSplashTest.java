@@ -49,6 +49,14 @@ public class TopOnSplashTest {
     }
 
     @Test
+    public void loadTimeoutGoesBackToTheGame() {
+        TopOnSplash splash = showSplash("p1;open");
+        splash.onAdLoadTimeout();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void noFillGoesStraightBackAndNetworksAreNamed() {
         TopOnSplash splash = showSplash(";open");
         assertNull(Host.lastCall("SplashAdShow"));

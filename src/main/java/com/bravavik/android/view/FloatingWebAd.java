@@ -541,7 +541,7 @@ public class FloatingWebAd {
             webViewShowing = false;
         }
 
-        if(touchView != null && touchAreShowing){
+        if(touchView != null){
             rootView.removeView(touchView);
             touchAreShowing = false;
         }

@@ -70,6 +70,8 @@ public class FloatingWebAdTest {
         enter(1);
         assertEquals(FoxActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(PAGE, started.getStringExtra("url"));
+        page("close", "{}");
+        assertEquals(0, root.getChildCount());
     }
 
     @Test
