@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         Log.i(TAG, "adShowlogForCq " + adCodeId + " " + sendStat);
     }
 
-    public String getUserId_2() {
+    public String getGameUserId() {
         return userId;
     }
 

@@ -32,7 +32,7 @@ public class wxCollection {
      * and share only show a message.
      */
     private static IWXAPI iwxapi;
-    private MainActivity Mactivity;
+    private MainActivity mActivity;
 
     private boolean isWXPYQ = false;
 
@@ -40,7 +40,7 @@ public class wxCollection {
     }
 
     public void initWxForEgret() {
-        Mactivity = MainActivity.getInstance();
+        mActivity = MainActivity.getInstance();
         // The payload is "link;content". Parts after the second are ignored, so "a;b;c" shares
         // link "a" with text "b". Fewer than two parts only logs.
         MainActivity.nativeAndroid.setExternalInterface("wxShare", new INativePlayer.INativeInterface() {
@@ -124,22 +124,22 @@ public class wxCollection {
     private void shareWX(String link, String content) {
         Log.i(TAG, "shareWX");
         if (iwxapi != null && iwxapi.isWXAppInstalled()) {
-            WXWebpageObject txtObj = new WXWebpageObject();
-            txtObj.webpageUrl = link;
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = link;
 
-            final WXMediaMessage txtMsg = new WXMediaMessage(txtObj);
-            txtMsg.title = Mactivity.getString(R.string.app_name);
-            txtMsg.description = content;
+            final WXMediaMessage msg = new WXMediaMessage(webpage);
+            msg.title = mActivity.getString(R.string.app_name);
+            msg.description = content;
 
-            Bitmap thumb = BitmapFactory.decodeResource(Mactivity.getResources(), R.drawable.icon_dns);
+            Bitmap thumb = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.icon_dns);
 
-            txtMsg.setThumbImage(thumb);
+            msg.setThumbImage(thumb);
 
             final SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction is "webpage" followed by the current time in milliseconds, so each
             // request gets its own id.
             req.transaction = buildTransaction("webpage");
-            req.message = txtMsg;
+            req.message = msg;
 
             if (isWXPYQ) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -147,8 +147,8 @@ public class wxCollection {
                 req.scene = SendMessageToWX.Req.WXSceneSession;
             }
 
-            // Mactivity comes from initWxForEgret, which must run before any share.
-            String myOpenId = Mactivity.getUserId_2();
+            // mActivity comes from initWxForEgret, which must run before any share.
+            String myOpenId = mActivity.getGameUserId();
 
             if (myOpenId != null && !myOpenId.equals("")) {
                 // Drops the first six characters and the last one. For example, "0123456789"
@@ -179,7 +179,7 @@ public class wxCollection {
             String wxCode = "";
             try {
                 openId = json.getString("openid");
-                String wxNickName = nickname = json.getString("nickname");
+                nickname = json.getString("nickname");
                 sex = json.getString("sex");
                 json.getString("province");
                 json.getString("city");
@@ -187,14 +187,13 @@ public class wxCollection {
                 headimgurl = json.getString("headimgurl");
                 json.getString("privilege");
                 unionid = json.getString("unionid");
-                Mactivity.setOpenId(openId);
-                Mactivity.setNickname(wxNickName);
+                mActivity.setOpenId(openId);
+                mActivity.setNickname(nickname);
 
                 if (sex != null && !sex.equals("")) {
                     // A non-numeric sex throws NumberFormatException, which this catch does not
                     // handle.
-                    int var = Integer.parseInt(sex);
-                    Mactivity.setSex(var);
+                    mActivity.setSex(Integer.parseInt(sex));
                 }
                 // fields joined with "|*|": openid, nickname, headimgurl, sex, unionid
                 wxCode = openId;
@@ -241,7 +240,7 @@ public class wxCollection {
     /**
      * 返回已注册的IWXAPI
      */
-    public static IWXAPI getNewIwxapi() {
+    public static IWXAPI getIwxapi() {
         return iwxapi;
     }
 

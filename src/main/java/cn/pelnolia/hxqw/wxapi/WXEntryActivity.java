@@ -34,14 +34,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxCollection.getNewIwxapi().handleIntent(getIntent(), this);
+        wxCollection.getIwxapi().handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        wxCollection.getNewIwxapi().handleIntent(intent, this);
+        wxCollection.getIwxapi().handleIntent(intent, this);
     }
 
     @Override
