@@ -69,10 +69,10 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
-        Log.i(TAG, "TopOnSplash:onAdLoaded" + "  b = " + b);
+    public void onAdLoaded(boolean isTimeout) {
+        Log.i(TAG, "TopOnSplash:onAdLoaded" + "  b = " + isTimeout);
 //        容错处理
-        if (!b) {
+        if (!isTimeout) {
             if (container == null) {
                 goToMainActivity();
             } else {
@@ -117,10 +117,10 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
         } else if (networkFirmId == 15) {
             network = "csj";
         }
-        String alifirmPlacementId = atAdInfo.getNetworkPlacementId();
+        String networkPlacementId = atAdInfo.getNetworkPlacementId();
         double ecpm = atAdInfo.getEcpm();
         // The payload is "network;placementId;ecpm;splashType", for example "csj;p1;12.5;open".
-        MainActivity.nativeAndroid.callExternalInterface("splashAdShow", "" + network + ";" + alifirmPlacementId + ";" + ecpm + ";" + splashType);
+        MainActivity.nativeAndroid.callExternalInterface("splashAdShow", "" + network + ";" + networkPlacementId + ";" + ecpm + ";" + splashType);
 
         goToMainActivity();
     }
@@ -178,10 +178,9 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the fullscreen check in super.onCreate has
-            // no fixed orientation to reject.
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            // With no fixed orientation, the fullscreen check in super.onCreate has nothing to reject.
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
