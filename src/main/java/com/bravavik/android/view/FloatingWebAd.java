@@ -38,7 +38,7 @@ public class FloatingWebAd {
      * True while floatWebView is attached to rootView. It keeps show() from adding the view twice.
      */
     private boolean webViewShowing = false;
-    private boolean touchAreShowing = false;
+    private boolean touchAreaShowing = false;
     private boolean webViewActivityShowing = false;
     private View touchView;
     private View closeTouchView;//关闭按钮
@@ -257,7 +257,7 @@ public class FloatingWebAd {
                 // in this area never reach the web view below.
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     jumpToActivity();
-                    touchAreShowing = false;
+                    touchAreaShowing = false;
                     //无论哪种形式，肯定隐藏系统actionBar
                     setSystemUIVisible(false);
                     webViewActivityShowing = true;
@@ -268,7 +268,7 @@ public class FloatingWebAd {
 
         // Added after floatWebView, so this view lies above it in the frame.
         rootView.addView(touchView, lp);
-        touchAreShowing = true;
+        touchAreaShowing = true;
         webViewActivityShowing = false;
     }
 
@@ -380,7 +380,7 @@ public class FloatingWebAd {
         if (!TextUtils.isEmpty(mKey)) {
             FoxBaseSPUtils.getInstance().setString(mKey, mAdslotId);
         }
-        com.bravavik.android.view.FoxActivity.starActivity(mActivity,mKey,url,9);
+        FoxActivity.starActivity(mActivity,mKey,url,9);
     }
 
     /**
@@ -495,18 +495,18 @@ public class FloatingWebAd {
 
             // Sizes the content to the screen in the current orientation. A 1080x2340 screen gives
             // 1080x2340 in portrait and 2340x1080 in landscape.
-            FrameLayout.LayoutParams gsifLp = (FrameLayout.LayoutParams) mActivityDialog.getPopupContentView().getLayoutParams();
+            FrameLayout.LayoutParams contentLp = (FrameLayout.LayoutParams) mActivityDialog.getPopupContentView().getLayoutParams();
 
             if (FoxBaseScreenUtils.isPortrait()){
 
-                gsifLp.width = TuiaUtil.getScreenShortSide();
-                gsifLp.height = TuiaUtil.getScreenLongSide();
+                contentLp.width = TuiaUtil.getScreenShortSide();
+                contentLp.height = TuiaUtil.getScreenLongSide();
             } else {
-                gsifLp.width = TuiaUtil.getScreenLongSide();
-                gsifLp.height = TuiaUtil.getScreenShortSide();
+                contentLp.width = TuiaUtil.getScreenLongSide();
+                contentLp.height = TuiaUtil.getScreenShortSide();
             }
 
-            mActivityDialog.getPopupContentView().setLayoutParams(gsifLp);
+            mActivityDialog.getPopupContentView().setLayoutParams(contentLp);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -543,7 +543,7 @@ public class FloatingWebAd {
 
         if(touchView != null){
             rootView.removeView(touchView);
-            touchAreShowing = false;
+            touchAreaShowing = false;
         }
 
         if(closeTouchView != null){
