@@ -77,12 +77,8 @@ public class AFApplication extends MultiDexApplication {
         // If the asset is missing, getFromAssets returns "". JSONObject("") and a missing
         // "channel_identify" both throw JSONException, which is caught, so channelID stays "".
         String config = getFromAssets("game/resource/globleconfig/serverList.json");
-        JSONObject object;
-        String identify = "";
         try {
-            object = new JSONObject(config);
-            identify = object.get("channel_identify").toString();
-            channelID = identify;
+            channelID = new JSONObject(config).get("channel_identify").toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -255,19 +251,18 @@ public class AFApplication extends MultiDexApplication {
      * error, returns "".
      */
     public String getFromAssets(String fileName) {
-        String result = "";
-        StringBuilder Result = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
-                Result.append(line);
+                result.append(line);
             }
-            return Result.toString();
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return "";
     }
 
     /**

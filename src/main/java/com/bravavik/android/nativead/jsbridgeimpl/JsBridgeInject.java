@@ -27,15 +27,13 @@ public class JsBridgeInject {
         JsBridgeList jsBridgeList = new JsBridgeList(webView, h5CallBack);
         final List<BaseJsBridgeHandler> bridgeHandlerList = jsBridgeList.getCommHandlers(null);
 
-        for(BaseJsBridgeHandler jsBridgeHandler : bridgeHandlerList) {
-            // A final copy lets the anonymous BridgeHandler capture this iteration's handler.
-            final BaseJsBridgeHandler hostJsBridgeHandler = jsBridgeHandler;
+        for(final BaseJsBridgeHandler jsBridgeHandler : bridgeHandlerList) {
             webView.registerHandler(jsBridgeHandler.getName(), new BridgeHandler() {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
 
-                    Log.i(TAG, "handler = "+hostJsBridgeHandler.getName()+", data from web = " + data);
+                    Log.i(TAG, "handler = "+jsBridgeHandler.getName()+", data from web = " + data);
                     try {
 
                         // The web payload must be a JSON object holding an object under "data". A
@@ -43,7 +41,7 @@ public class JsBridgeInject {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
-                        hostJsBridgeHandler.callBack(jsonObjectData, function);
+                        jsBridgeHandler.callBack(jsonObjectData, function);
 
 
                     } catch (Exception e) {
@@ -58,7 +56,7 @@ public class JsBridgeInject {
                             backData.put("data", "");
                             backData.put("message", "js调用本地方法发生如下错误:" + e.getMessage());
 
-                            hostJsBridgeHandler.callH5Msg("error", backData.toString());
+                            jsBridgeHandler.callH5Msg("error", backData.toString());
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -78,20 +76,19 @@ public class JsBridgeInject {
         JsBridgeList jsBridgeList = new JsBridgeList(webView, h5CallBack);
         final List<BaseJsBridgeHandler> bridgeHandlerList = jsBridgeList.getCommHandlers(ad);
 
-        for(BaseJsBridgeHandler jsBridgeHandler : bridgeHandlerList) {
-            final BaseJsBridgeHandler hostJsBridgeHandler = jsBridgeHandler;
+        for(final BaseJsBridgeHandler jsBridgeHandler : bridgeHandlerList) {
             webView.registerHandler(jsBridgeHandler.getName(), new BridgeHandler() {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
 
-                    Log.i(TAG, "handler = "+hostJsBridgeHandler.getName()+", data from web = " + data);
+                    Log.i(TAG, "handler = "+jsBridgeHandler.getName()+", data from web = " + data);
                     try {
 
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 
-                        hostJsBridgeHandler.callBack(jsonObjectData, function);
+                        jsBridgeHandler.callBack(jsonObjectData, function);
 
 
                     } catch (Exception e) {
@@ -104,7 +101,7 @@ public class JsBridgeInject {
                             backData.put("data", "");
                             backData.put("message", "js调用本地方法发生如下错误:" + e.getMessage());
 
-                            hostJsBridgeHandler.callH5Msg("error", backData.toString());
+                            jsBridgeHandler.callH5Msg("error", backData.toString());
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }

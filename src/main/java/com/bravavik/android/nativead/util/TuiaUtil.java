@@ -204,8 +204,7 @@ public class TuiaUtil {
             json.put("api_version", "1.0.0");
 
             AdLogUtils.dTag(null, "jsonObject  is  " + json.toString());
-            String result = GzipUtils.compressForGzip(json.toString());
-            return result;
+            return GzipUtils.compressForGzip(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
             AdLogUtils.eTag(TAG, "get MD error : " + e.getMessage());
@@ -220,8 +219,6 @@ public class TuiaUtil {
      */
     public static String getSHA(String appSecret, String md, int nonce,long timestamp) {
         String originStr = String.format("appSecret=%s&md=%s&nonce=%d&timestamp=%d", appSecret, md, nonce, timestamp);
-        String sha = SHAUtil.sha1(originStr);
-
-        return sha;
+        return SHAUtil.sha1(originStr);
     }
 }
